@@ -1,0 +1,1 @@
+package io.zaltabex.ui.treeview.node
