@@ -8,6 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
@@ -26,7 +27,20 @@ fun DotPatternBackground(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(color = MaterialTheme.colorScheme.surfaceContainerLow),
+            .background(color = MaterialTheme.colorScheme.surfaceContainerLow)
+            // A dot every dotMargin, across and down, over the surface colour and under the rest.
+            .drawBehind {
+                val step = dotMargin.toPx()
+                var x = step
+                while (x < size.width) {
+                    var y = step
+                    while (y < size.height) {
+                        drawCircle(dotColor, dotRadius.toPx(), Offset(x, y))
+                        y += step
+                    }
+                    x += step
+                }
+            },
     ) {
         /**
          * Use separate overlay with transparent pointer input to capture drags.

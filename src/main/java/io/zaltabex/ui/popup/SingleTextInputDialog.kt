@@ -187,7 +187,7 @@ private fun ThemedSingleTextInputDialogWithValidatorPreview(useDarkTheme: Boolea
             validator = {
                 when {
                     // With this rule, 19 characters fail and 20 pass.
-                    it.length >= 20 -> ValidateResult.Success(Unit)
+                    it.length >= 20 -> ValidateResult.Success
                     else -> ValidateResult.Failure("At least 20")
                 }
             }

@@ -1,0 +1,30 @@
+@file:OptIn(InternalResourceApi::class)
+
+package io.zaltabex
+
+import org.jetbrains.compose.resources.InternalResourceApi
+import org.jetbrains.compose.resources.ResourceItem
+import org.jetbrains.compose.resources.StringResource
+
+/**
+ * The library's resources, in the form that Compose's resource generator gives them: each string
+ * is read from its line of the converted strings file on the classpath.
+ */
+internal object Res {
+    object string
+}
+
+private const val STRINGS = "composeResources/io.zaltabex/values/strings.commonMain.cvr"
+
+private fun stringResource(key: String, offset: Long, size: Long) =
+    StringResource("string:$key", key, setOf(ResourceItem(setOf(), STRINGS, offset, size)))
+
+internal val Res.string.close: StringResource by lazy { stringResource("close", 10, 21) }
+
+internal val Res.string.open_source_licenses: StringResource by lazy {
+    stringResource("open_source_licenses", 32, 56)
+}
+
+internal val Res.string.tap_to_collapse: StringResource by lazy { stringResource("tap_to_collapse", 89, 43) }
+
+internal val Res.string.tap_to_expand: StringResource by lazy { stringResource("tap_to_expand", 133, 41) }
