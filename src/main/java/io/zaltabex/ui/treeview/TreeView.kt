@@ -42,7 +42,7 @@ import io.zaltabex.ui.treeview.tree.extension.HoverableTree
 import io.zaltabex.ui.treeview.tree.extension.SelectableTree
 
 @Composable
-fun <T> TreeView(
+fun <T : Any> TreeView(
   tree: Tree<T>,
   modifier: Modifier = Modifier,
   onClick: ((Node<T>, Boolean, Boolean) -> Unit)? = null,
@@ -55,8 +55,8 @@ fun <T> TreeView(
   onExternalDrop: ((String, NodeDropPlacement) -> Unit)? = null,
   style: TreeViewStyle<T> = TreeViewStyle(
     colors = TreeViewColors(
-      selectedBackgroundColor = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.8f),
-      hoveredBackgroundColor = MaterialTheme.colorScheme.secondaryContainer.copy(alpha = 0.9f),
+      selected = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.8f),
+      hovered = MaterialTheme.colorScheme.secondaryContainer.copy(alpha = 0.9f),
       toggleIconColorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurface),
       nodeCollapsedIconColorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurface),
       nodeExpandedIconColorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurface),
@@ -77,13 +77,17 @@ fun <T> TreeView(
       onHover, dragState, onMoveNode, externalDragState, onExternalDrop
     )
   }
-  // Restarts on every cursor move or drag start/stop, recomputing the drop target while dragging
-  // and clearing it otherwise.
-  LaunchedEffect(externalDragState?.cursorWindowPosition, externalDragState?.isDragging()) {
+  // Restarts on every cursor move or drag start/stop, recomputing the drop target while dragging.
+  // A drag that ends (isDragging set false) over one of this tree's nodes drops there; clear()
+  // nulls the target first, so it cancels.
+  LaunchedEffect(externalDragState?.cursorWindowPosition, externalDragState?.isDragging) {
     val ds = externalDragState
     if (ds != null) {
-      if (ds.isDragging()) ds.updateDropTarget(ds.cursorWindowPosition)
-      else ds.dropTarget = null
+      if (ds.isDragging) ds.updateDropTarget(ds.cursorWindowPosition)
+      else ds.dropTarget?.takeIf { t -> tree.nodes.any { it.key == t.nodeKey } }?.let {
+        onExternalDrop?.invoke(it.nodeKey, it.placement)
+        ds.dropTarget = null
+      }
     }
   }
   // Focusable so the list can receive the key events handled below.

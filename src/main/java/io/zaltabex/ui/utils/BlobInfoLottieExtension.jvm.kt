@@ -26,7 +26,7 @@ actual fun BlobInfoWrapper.asLottieComposable(
     // the composition only when the content changes.
     val json = localCache.toFile().readText()
     val composition by rememberLottieComposition(
-        spec = remember(json) {
+        spec = remember<suspend () -> LottieCompositionSpec>(json) {
             suspend { LottieCompositionSpec.JsonString(json) }
         }
     )
