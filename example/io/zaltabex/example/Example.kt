@@ -163,8 +163,8 @@ private fun TreeScope<Item>.Items(items: List<Item>) {
 /** Moves [item] before, after or into [target]; a branch is never moved into itself. */
 private fun move(root: SnapshotStateList<Item>, item: Item, target: Item, placement: NodeDropPlacement) {
     if (item.contains(target)) return
-    listOf(root).parentOf(item)?.remove(item)
-    val siblings = listOf(root).parentOf(target) ?: return
+    root.parentOf(item)?.remove(item)
+    val siblings = root.parentOf(target) ?: return
     when (placement) {
         NodeDropPlacement.INSIDE -> target.children?.add(item)
         NodeDropPlacement.BEFORE -> siblings.add(siblings.indexOf(target), item)
@@ -175,5 +175,5 @@ private fun move(root: SnapshotStateList<Item>, item: Item, target: Item, placem
 private fun Item.contains(other: Item): Boolean =
     this === other || children.orEmpty().any { it.contains(other) }
 
-private fun List<SnapshotStateList<Item>>.parentOf(item: Item): SnapshotStateList<Item>? =
-    firstOrNull { item in it } ?: flatMap { list -> list.mapNotNull { it.children } }.ifEmpty { null }?.parentOf(item)
+private fun SnapshotStateList<Item>.parentOf(item: Item): SnapshotStateList<Item>? =
+    if (item in this) this else firstNotNullOfOrNull { it.children?.parentOf(item) }

@@ -16,15 +16,15 @@ internal object Res {
 
 private const val STRINGS = "composeResources/io.zaltabex/values/strings.commonMain.cvr"
 
-private fun stringResource(key: String, offset: Long, size: Long) =
+private fun stringResourceOf(key: String, offset: Long, size: Long) =
     StringResource("string:$key", key, setOf(ResourceItem(setOf(), STRINGS, offset, size)))
 
-internal val Res.string.close: StringResource by lazy { stringResource("close", 10, 21) }
+internal val Res.string.close: StringResource by lazy { stringResourceOf("close", 10, 21) }
 
 internal val Res.string.open_source_licenses: StringResource by lazy {
-    stringResource("open_source_licenses", 32, 56)
+    stringResourceOf("open_source_licenses", 32, 56)
 }
 
-internal val Res.string.tap_to_collapse: StringResource by lazy { stringResource("tap_to_collapse", 89, 43) }
+internal val Res.string.tap_to_collapse: StringResource by lazy { stringResourceOf("tap_to_collapse", 89, 43) }
 
-internal val Res.string.tap_to_expand: StringResource by lazy { stringResource("tap_to_expand", 133, 41) }
+internal val Res.string.tap_to_expand: StringResource by lazy { stringResourceOf("tap_to_expand", 133, 41) }

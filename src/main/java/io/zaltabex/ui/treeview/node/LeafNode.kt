@@ -1,30 +1,16 @@
 package io.zaltabex.ui.treeview.node
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import io.zaltabex.ui.treeview.TreeViewScope
-import io.zaltabex.ui.treeview.node.extension.HoverableNode
-import io.zaltabex.ui.treeview.node.extension.HoverableNodeHandler
-import io.zaltabex.ui.treeview.node.extension.SelectableNode
-import io.zaltabex.ui.treeview.node.extension.SelectableNodeHandler
 
 /**
  * A node without children. Made by the tree builder (Leaf), which sets the handlers' callbacks.
  */
 class LeafNode<T> internal constructor(
-    override val key: String,
-    override val depth: Int,
+    key: String,
+    depth: Int,
     content: T,
     name: String,
     iconComponent: @Composable TreeViewScope<T>.(Node<T>) -> Unit,
     nameComponent: @Composable TreeViewScope<T>.(Node<T>) -> Unit,
-) : Node<T>,
-    SelectableNode by SelectableNodeHandler(),
-    HoverableNode by HoverableNodeHandler() {
-    override var content by mutableStateOf(content)
-    override var name by mutableStateOf(name)
-    override var iconComponent by mutableStateOf(iconComponent)
-    override var nameComponent by mutableStateOf(nameComponent)
-}
+) : BaseNode<T>(key, depth, content, name, iconComponent, nameComponent)

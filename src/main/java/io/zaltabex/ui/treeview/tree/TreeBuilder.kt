@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposeNode
 import androidx.compose.runtime.Composition
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
@@ -12,12 +13,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCompositionContext
 import androidx.compose.runtime.rememberUpdatedState
 import io.zaltabex.ui.treeview.TreeViewScope
+import io.zaltabex.ui.treeview.node.BaseNode
 import io.zaltabex.ui.treeview.node.BranchNode
 import io.zaltabex.ui.treeview.node.LeafNode
 import io.zaltabex.ui.treeview.node.Node
 import io.zaltabex.ui.treeview.node.TreeApplier
-import io.zaltabex.ui.treeview.node.extension.HoverableNode
-import io.zaltabex.ui.treeview.node.extension.SelectableNode
 
 /**
  * Where Branch and Leaf are called: the depth of the nodes made here, and how many levels the
@@ -68,12 +68,7 @@ fun <T : Any> TreeScope<T>.Branch(
     }
     ComposeNode<BranchNode<T>, TreeApplier<T>>(
         factory = { node },
-        update = {
-            set(content) { this.content = it }
-            set(name) { this.name = it }
-            set(iconComponent) { this.iconComponent = it }
-            set(nameComponent) { this.nameComponent = it }
-        },
+        update = { setFields(content, name, iconComponent, nameComponent) },
     )
     if (node.isExpanded) TreeScope<T>(depth + 1, levels.intValue).children()
 }
@@ -88,19 +83,26 @@ fun <T : Any> TreeScope<T>.Leaf(
 ) = key(key, depth) {
     ComposeNode<LeafNode<T>, TreeApplier<T>>(
         factory = { LeafNode(key, depth, content, name, iconComponent, nameComponent).bind() },
-        update = {
-            set(content) { this.content = it }
-            set(name) { this.name = it }
-            set(iconComponent) { this.iconComponent = it }
-            set(nameComponent) { this.nameComponent = it }
-        },
+        update = { setFields(content, name, iconComponent, nameComponent) },
     )
 }
 
 /**
  * The node handlers only call their callbacks; these make selection and hover change state.
  */
-private fun <N> N.bind(): N where N : SelectableNode, N : HoverableNode = apply {
+private fun <N : BaseNode<*>> N.bind(): N = apply {
     onToggleSelected = { isSelectedState = it }
     onToggleHovered = { isHoveredState = it }
+}
+
+private fun <T, N : BaseNode<T>> Updater<N>.setFields(
+    content: T,
+    name: String,
+    iconComponent: @Composable TreeViewScope<T>.(Node<T>) -> Unit,
+    nameComponent: @Composable TreeViewScope<T>.(Node<T>) -> Unit,
+) {
+    set(content) { this.content = it }
+    set(name) { this.name = it }
+    set(iconComponent) { this.iconComponent = it }
+    set(nameComponent) { this.nameComponent = it }
 }
