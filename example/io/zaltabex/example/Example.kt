@@ -76,11 +76,12 @@ fun main() {
 
     application {
         ZaltaBexTheme(useDarkTheme = true) {
-            ZaltaBexWindow(onCloseRequest = ::exitApplication) {
+            var dialog by remember { mutableStateOf("") }
+            // The window icon at the left of the title bar opens the licences.
+            ZaltaBexWindow(onWindowIconClicked = { dialog = "licenses" }, onCloseRequest = ::exitApplication) {
                 Surface {
                     var projectName by remember { mutableStateOf("Example") }
                     var mouse by remember { mutableStateOf(Offset.Zero) }
-                    var dialog by remember { mutableStateOf("") }
                     DBModal(
                         visible = dialog == "modal",
                         onDismissRequest = { dialog = "" },

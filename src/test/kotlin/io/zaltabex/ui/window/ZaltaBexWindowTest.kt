@@ -30,13 +30,19 @@ class ZaltaBexWindowTest {
     private val screen = GraphicsEnvironment.getLocalGraphicsEnvironment().maximumWindowBounds
     private val controller = WindowController()
     private var closeRequests = 0
+    private var iconClicks = 0
     private var contentWidth = 0
     private var app: Job = Job()
 
     private fun open(onRequestMinimize: (() -> Unit)? = {}): ComposeWindow {
         assertTrue("no window manager", Toolkit.getDefaultToolkit().isFrameStateSupported(MAXIMIZED_BOTH))
         app = MainScope().launchApplication {
-            ZaltaBexWindow(controller, onCloseRequest = { closeRequests++ }, onRequestMinimize = onRequestMinimize) {
+            ZaltaBexWindow(
+                controller,
+                onWindowIconClicked = { iconClicks++ },
+                onCloseRequest = { closeRequests++ },
+                onRequestMinimize = onRequestMinimize,
+            ) {
                 Spacer(Modifier.fillMaxSize().onSizeChanged { contentWidth = it.width })
             }
         }
@@ -52,8 +58,10 @@ class ZaltaBexWindowTest {
     }
 
     /** Buttons are 45dp wide, 40dp high, on the right: slot 1 is the rightmost. */
-    private fun ComposeWindow.clickButton(slot: Int) {
-        robot.mouseMove(x + width - 45 * slot + 22, y + 20)
+    private fun ComposeWindow.clickButton(slot: Int) = click(x + width - 45 * slot + 22, y + 20)
+
+    private fun click(x: Int, y: Int) {
+        robot.mouseMove(x, y)
         robot.mousePress(BUTTON1_DOWN_MASK)
         robot.mouseRelease(BUTTON1_DOWN_MASK)
     }
@@ -67,6 +75,10 @@ class ZaltaBexWindowTest {
     @Test
     fun opensMaximizedAndEachButtonDoesItsJob() {
         val window = open()
+        // The 36dp window icon starts 16dp into the bar.
+        click(window.x + 34, window.y + 20)
+        waitFor { iconClicks == 1 }
+
         window.clickButton(2)
         window.waitUntilMaximized(false)
 

@@ -12,10 +12,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowState
+import io.zaltabex.Res
+import io.zaltabex.app_icon
 import io.zaltabex.ui.window.CommonRenderTitleBar
 import io.zaltabex.ui.window.TitleBar
 import io.zaltabex.ui.window.WindowController
 import io.zaltabex.ui.window.styling.TitleBarStyle
+import org.jetbrains.compose.resources.painterResource
 
 /**
  * An undecorated window on [state]. When [titleBarStyle] is not null its own title bar is drawn
@@ -60,7 +63,8 @@ fun CustomWindow(
                             title = "",
                             style = titleBarStyle,
                             showTitle = false,
-                            showWindowIcon = false,
+                            windowIcon = painterResource(Res.drawable.app_icon),
+                            showWindowIcon = true,
                             start = null,
                             end = null,
                             onWindowIconClicked = onWindowIconClicked,
