@@ -17,6 +17,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -156,8 +157,10 @@ fun main() {
 @Composable
 private fun TreeScope<Item>.Items(items: List<Item>) {
     items.forEach { item ->
-        val children = item.children
-        if (children != null) Branch(item) { Items(children) } else Leaf(item)
+        key(item) {
+            val children = item.children
+            if (children != null) Branch(item) { Items(children) } else Leaf(item)
+        }
     }
 }
 
