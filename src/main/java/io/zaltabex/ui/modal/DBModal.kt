@@ -47,11 +47,11 @@ fun DBModal(
     )
 
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
-        // matchParentSize children add nothing to the parent's size, so the outer Box takes its
-        // size from modifier and the overlay.
+        // The content fills the space the modifier allows, the same space the overlay fills, so it
+        // keeps its size whether or not the modal is shown.
         Box(
             modifier = Modifier
-                .matchParentSize()
+                .fillMaxSize()
                 .then(
                     if (blurRadius > 0.dp) Modifier.blur(blurRadius) else Modifier,
                 ),

@@ -74,7 +74,7 @@ internal fun CommonTitleBarContent(
     if (end != null) {
       Row(
         modifier = Modifier.align(Alignment.CenterEnd),
-        verticalAlignment = Alignment.Top
+        verticalAlignment = Alignment.CenterVertically
       ) {
         end()
         Spacer(Modifier.width(8.dp))

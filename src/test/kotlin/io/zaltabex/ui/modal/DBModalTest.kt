@@ -5,6 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -32,5 +33,13 @@ class DBModalTest {
         assertEquals(0, dismissed)
         onRoot().performTouchInput { click(topLeft + Offset(5f, 5f)) }
         assertEquals(1, dismissed)
+    }
+
+    @Test
+    fun hiddenModalShowsContentWithDefaultModifier() = runComposeUiTest {
+        setContent {
+            DBModal(visible = false, onDismissRequest = {}, modal = { Text("Card") }) { Text("Behind") }
+        }
+        onNodeWithText("Behind").assertIsDisplayed()
     }
 }
