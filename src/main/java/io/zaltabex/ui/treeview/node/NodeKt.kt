@@ -1,1 +1,0 @@
-package io.zaltabex.ui.treeview.node
