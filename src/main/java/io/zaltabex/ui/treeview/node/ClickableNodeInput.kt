@@ -55,7 +55,7 @@ suspend fun <T : Any> PointerInputScope.clickableNodeInput(
             val ds = viewScope.dragState
             // A drag starts only from a primary press, and only while dragState is set.
             if (ds != null && !dragging && pressedButton == PointerButton.Primary && pressPosition != null) {
-                val delta = change.position - pressPosition!!
+                val delta = change.position - pressPosition
                 if (delta.getDistance() > dragThreshold) {
                     dragging = true
                     ds.draggedNode = node
