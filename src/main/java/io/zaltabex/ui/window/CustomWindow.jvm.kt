@@ -35,7 +35,7 @@ fun ZaltaBexWindow(
     onRequestToggleMaximize: (() -> Unit)? = { },
     onKeyEvent: ((KeyEvent) -> Boolean)? = { false },
     alwaysOnTop: Boolean = false,
-    preventMinimize: Boolean = if (onRequestMinimize == null) true else false,
+    preventMinimize: Boolean = onRequestMinimize == null,
     content: @Composable () -> Unit,
 ) {
     // The window always opens maximized. rememberWindowState keeps this state across
@@ -47,7 +47,7 @@ fun ZaltaBexWindow(
     // Keyed on state so the same lambda instance is reused across recompositions, and is rebuilt
     // only if state changes.
     val minimise = remember(state) { { state.isMinimized = true } }
-    val maximise = remember(state) {
+    val toggleMaximise = remember(state) {
         {
             // Only Maximized goes to Floating; any other placement, including Fullscreen, goes to
             // Maximized.
@@ -67,7 +67,7 @@ fun ZaltaBexWindow(
         resizable = resizable,
         titleBarStyle = titleBarStyle,
         onRequestMinimize = minimise,
-        onRequestToggleMaximize = maximise,
+        onRequestToggleMaximize = toggleMaximise,
         windowController = windowController,
         onKeyEvent = onKeyEvent,
         alwaysOnTop = alwaysOnTop,

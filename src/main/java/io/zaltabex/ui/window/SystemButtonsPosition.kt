@@ -6,4 +6,4 @@ package io.zaltabex.ui.window
 data class SystemButtonsPosition(
     val buttons: List<SystemButtonType>,
     val isLeft: Boolean
-) {}
+)

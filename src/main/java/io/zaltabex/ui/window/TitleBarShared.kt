@@ -102,14 +102,14 @@ internal fun CommonRenderTitleBar(
   val systemButtonsAtFirst = titleBar.systemButtonsPosition.isLeft
   val density = LocalDensity.current
   val activeBackgroundColor = style.colors.background
-  val gradientEndColor = style.colors.gradientStartColor
+  val gradientStartColor = style.colors.gradientStartColor
   // Rebuilt only when density or style changes, since the dp bounds become pixels. The colour runs
   // from background to style.colors.gradientStartColor at the midpoint and back to background.
   val background = remember(density, style) {
     with(density) {
       Brush.horizontalGradient(
         0f to activeBackgroundColor,
-        0.5f to gradientEndColor,
+        0.5f to gradientStartColor,
         1f to activeBackgroundColor,
         startX = style.metrics.gradientStartX.toPx(),
         endX = style.metrics.gradientEndX.toPx()
