@@ -48,7 +48,7 @@ fun <T : Any> TreeView(
   onClick: ((Node<T>, Boolean, Boolean) -> Unit)? = null,
   onDoubleClick: ((Node<T>) -> Unit)? = remember(tree) { tree::toggleExpansion },
   onLongClick: ((Node<T>) -> Unit)? = remember(tree) { tree::toggleSelection },
-  onRightClick: ((Node<T>) -> Unit)? = remember(tree) { tree::onNodeClick },
+  onRightClick: ((Node<T>) -> Unit)? = remember(tree) { tree::onNodeRightClick },
   onHover: ((Node<T>, Boolean) -> Unit)? = remember { ::onNodeHover },
   onMoveNode: ((Node<T>, Node<T>, NodeDropPlacement) -> Unit)? = null,
   externalDragState: ExternalTreeDragState? = null,
@@ -155,7 +155,7 @@ fun <T : Any> TreeView(
 /**
  * Default right-click clears selection before toggling the node's expansion.
  */
-private fun <T> Tree<T>.onNodeClick(node: Node<T>) {
+private fun <T> Tree<T>.onNodeRightClick(node: Node<T>) {
   clearSelection()
   toggleExpansion(node)
 }
