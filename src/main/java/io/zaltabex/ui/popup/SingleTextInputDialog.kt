@@ -110,18 +110,12 @@ fun SingleTextInputDialog(
                         .fillMaxWidth(),
                     label = { Text(textLabel, style = MaterialTheme.typography.bodySmall, modifier = Modifier.alpha(.8f)) },
                     supportingText = validateResult.let { item ->
-                        when (item is ValidateResult.Failure) {
-                            // Only a Failure shows its message under the field. Any other result
-                            // gets an empty slot.
-                            true -> {
-                                {
-                                    Text(item.message)
-                                }
-                            }
-
-                            else -> {
-                                {}
-                            }
+                        // Only a Failure shows its message under the field. Any other result gets
+                        // an empty slot.
+                        if (item is ValidateResult.Failure) {
+                            { Text(item.message) }
+                        } else {
+                            {}
                         }
                     },
                     isError = isFormValid.not(),

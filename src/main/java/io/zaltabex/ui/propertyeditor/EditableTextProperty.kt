@@ -57,11 +57,7 @@ fun BasicEditableTextProperty(
     label: String = "",
     modifier: Modifier = Modifier,
     placeholder: String? = null,
-    validateInput: (String) -> ValidateResult = {
-        when (it) {
-            else -> ValidateResult.Success
-        }
-    },
+    validateInput: (String) -> ValidateResult = { ValidateResult.Success },
     singleLine: Boolean = true,
     valueSetFromVariable: Boolean = false,
     visualTransformation: VisualTransformation = VisualTransformation.None,
