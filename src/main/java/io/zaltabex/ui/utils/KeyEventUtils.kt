@@ -6,9 +6,8 @@ import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 
 actual fun isPlusPressed(keyEvent: KeyEvent): Boolean {
-    val isShiftPressed = keyEvent.isShiftPressed
     // Plus is either the dedicated key or Shift + '='.
-    return keyEvent.key == Key.Plus || keyEvent.key == Key.Equals && isShiftPressed
+    return keyEvent.key == Key.Plus || keyEvent.key == Key.Equals && keyEvent.isShiftPressed
 }
 
 /**
